@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements TaskListener {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         toggleNavigation();
-        return true;
+        return false;
     }
 
     /**
