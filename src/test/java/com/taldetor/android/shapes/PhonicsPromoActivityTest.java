@@ -1,0 +1,64 @@
+package com.taldetor.android.shapes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhonicsPromoActivityTest {
+
+    private static PhonicsPromoActivity promo() {
+        return Robolectric.buildActivity(PhonicsPromoActivity.class).setup().get();
+    }
+
+    private static boolean homeOpensThePromo() throws Exception {
+        HomeActivityTest.startFromTheLauncher();
+        Intent started = HomeActivityTest.nextStarted();
+        return started != null && started.getComponent().getClassName().equals(PhonicsPromoActivity.class.getName());
+    }
+
+    @Test
+    public void laterClosesThePromoUntilTheNextStart() throws Exception {
+        PhonicsPromoActivity promo = promo();
+        promo.findViewById(R.id.later_button).performClick();
+        assertTrue(promo.isFinishing());
+        assertTrue(homeOpensThePromo());
+    }
+
+    @Test
+    public void noClosesThePromoForGood() throws Exception {
+        PhonicsPromoActivity promo = promo();
+        promo.findViewById(R.id.no_button).performClick();
+        assertTrue(promo.isFinishing());
+        assertFalse(homeOpensThePromo());
+    }
+
+    @Test
+    public void yesClosesThePromoForGoodAndAsksForTheMarketPage() throws Exception {
+        PhonicsPromoActivity promo = promo();
+        promo.findViewById(R.id.yes_button).performClick();
+        assertTrue(promo.isFinishing());
+        Intent market = HomeActivityTest.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(HomeActivityTest.MARKET_PAGE, market.getData());
+        assertNull(HomeActivityTest.nextStarted());
+        assertFalse(homeOpensThePromo());
+    }
+
+    @Test
+    public void backDoesNotCloseThePromo() {
+        PhonicsPromoActivity promo = promo();
+        promo.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        promo.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(promo.isFinishing());
+    }
+}
