@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 public class PieceTest {
 
-    private static final Point DESTINATION = new Point(200, 100);
+    private static final int DESTINATION_X = 200;
+    private static final int DESTINATION_Y = 100;
 
     @Before
     public void defaultDistance() {
@@ -30,18 +31,18 @@ public class PieceTest {
     }
 
     private Piece piece() {
-        return new Piece(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), DESTINATION, new Point(10, 10));
+        return new Piece(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), new Point(DESTINATION_X, DESTINATION_Y), new Point(10, 10));
     }
 
     @Test
     public void aPieceSnapsWithinItsDistanceOfItsPlaceAndNotAtIt() {
         Piece near = piece();
-        near.move(DESTINATION.x - 10 - 4, DESTINATION.y - 10);
+        near.move(DESTINATION_X - 10 - 4, DESTINATION_Y - 10);
         assertTrue(near.isFixed());
-        assertTrue(near.contains(DESTINATION.x + 1, DESTINATION.y + 1, 0));
+        assertTrue(near.contains(DESTINATION_X + 1, DESTINATION_Y + 1, 0));
 
         Piece off = piece();
-        off.move(DESTINATION.x - 10 - 3, DESTINATION.y - 10 - 4);
+        off.move(DESTINATION_X - 10 - 3, DESTINATION_Y - 10 - 4);
         assertFalse(off.isFixed());
     }
 
@@ -58,15 +59,15 @@ public class PieceTest {
     @Test
     public void aFixedPieceIsNoLongerMoved() {
         Piece piece = piece();
-        piece.move(DESTINATION.x - 10, DESTINATION.y - 10);
+        piece.move(DESTINATION_X - 10, DESTINATION_Y - 10);
         piece.move(100, 100);
-        assertTrue(piece.contains(DESTINATION.x + 1, DESTINATION.y + 1, 0));
-        assertFalse(piece.contains(DESTINATION.x + 141, DESTINATION.y + 141, 0));
+        assertTrue(piece.contains(DESTINATION_X + 1, DESTINATION_Y + 1, 0));
+        assertFalse(piece.contains(DESTINATION_X + 141, DESTINATION_Y + 141, 0));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theTopmostPieceIsDrawnAndTakenFirst() throws Exception {
+    public void theTopmostPieceIsDrawnAndTakenFirstAndAFixedOneStaysInItsPlace() throws Exception {
         Game.forgetSoundManager();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,6 +82,12 @@ public class PieceTest {
         Game.drag(drawView, below.x, below.y, 200, 280);
         assertEquals(second, colourAt(drawView, below.x, below.y));
         assertEquals(first, colourAt(drawView, 200, 280));
+
+        Point place = Game.allTasks(activity).get(0).getPieces().get(0).getDestination();
+        Game.drag(drawView, 200, 280, place.x + 5, place.y + 5);
+        Game.drag(drawView, place.x + 5, place.y + 5, 400, 280);
+        assertEquals(first, colourAt(drawView, place.x + 5, place.y + 5));
+        assertEquals(0, colourAt(drawView, 400, 280));
     }
 
     private static Point startPoint(View drawView, int colour) {
