@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,10 +18,7 @@ public class HomeActivityTest {
     static final Uri MARKET_PAGE = Uri.parse("market://details?id=" + PhonicsPromoActivity.PACKAGE_NAME);
 
     static HomeActivity startFromTheLauncher() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(HomeActivity.class), launch)
-                .setup().get();
+        return (HomeActivity) Launch.startTheLauncher();
     }
 
     /** The activity the app asked for last, or null. */

@@ -25,12 +25,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
-    @Test
-    public void launch() throws Exception {
+    /** Starts the activity that the package manager gives as the manifest's launcher. */
+    static Activity startTheLauncher() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().visible().get();
+        return Robolectric.buildActivity(launcher, intent).setup().visible().get();
+    }
+
+    @Test
+    public void launch() throws Exception {
+        Activity activity = startTheLauncher();
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +80,7 @@ public class MainActivityTest {
         Game.solve(view(R.id.draw_view), task.getPieces());
 
         assertEquals(task.getPieces().size(), sounds.getResourcePlaybacks(R.raw.click1).size());
-        assertTrue(shadowOf((android.os.Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertTrue(shadowOf((Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertEquals(View.GONE, view(R.id.outline).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.image).getVisibility());
         assertEquals(task.getImageResource(), shownResource(R.id.image));
@@ -150,22 +149,5 @@ public class MainActivityTest {
         idle(3000);
         assertEquals(View.GONE, view(R.id.title).getVisibility());
         assertFalse(sounds.wasResourcePlayed(R.raw.a));
-    }
-
-    @Test
-    public void easyPositioningDoublesTheDistanceAtWhichAPieceSnaps() {
-        Game.preferences().edit().putBoolean("easy_positioning_enabled", false).commit();
-        start();
-        assertFalse(snapsFrom(7));
-        Game.preferences().edit().putBoolean("easy_positioning_enabled", true).commit();
-        mController.pause().resume();
-        assertTrue(snapsFrom(7));
-        assertFalse(snapsFrom(10));
-    }
-
-    private boolean snapsFrom(int distance) {
-        Piece piece = new Piece(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), new Point(200, 100), new Point(10, 10));
-        piece.move(200 - 10 - distance, 100 - 10);
-        return piece.isFixed();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,24 @@ public class PieceTest {
         piece.move(100, 100);
         assertTrue(piece.contains(DESTINATION_X + 1, DESTINATION_Y + 1, 0));
         assertFalse(piece.contains(DESTINATION_X + 141, DESTINATION_Y + 141, 0));
+    }
+
+    @Test
+    public void easyPositioningDoublesTheDistanceAtWhichAPieceSnaps() throws Exception {
+        Game.forgetSoundManager();
+        Game.preferences().edit().putBoolean("easy_positioning_enabled", false).commit();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(snapsFrom(7));
+        Game.preferences().edit().putBoolean("easy_positioning_enabled", true).commit();
+        game.pause().resume();
+        assertTrue(snapsFrom(7));
+        assertFalse(snapsFrom(10));
+    }
+
+    private boolean snapsFrom(int distance) {
+        Piece piece = piece();
+        piece.move(DESTINATION_X - 10 - distance, DESTINATION_Y - 10);
+        return piece.isFixed();
     }
 
     @Test
