@@ -1,6 +1,7 @@
 package com.taldetor.android.shapes;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -43,7 +44,11 @@ public class PhonicsPromoActivity extends Activity {
             public void onClick(View v) {
                 doNotShowAgain(prefs);
 
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE_NAME)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE_NAME)));
+                } catch (ActivityNotFoundException e) {
+                    // no app store on this device
+                }
                 finish();
             }
         });
