@@ -20,6 +20,13 @@ public class PhonicsPromoActivityTest {
         return Robolectric.buildActivity(PhonicsPromoActivity.class).setup().get();
     }
 
+    /** Taps the promo's button and sees the promo close. */
+    private static void tapAndSeeThePromoClose(int button) {
+        PhonicsPromoActivity promo = promo();
+        promo.findViewById(button).performClick();
+        assertTrue(promo.isFinishing());
+    }
+
     private static boolean homeOpensThePromo() throws Exception {
         HomeActivityTest.startFromTheLauncher();
         Intent started = HomeActivityTest.nextStarted();
@@ -28,25 +35,19 @@ public class PhonicsPromoActivityTest {
 
     @Test
     public void laterClosesThePromoUntilTheNextStart() throws Exception {
-        PhonicsPromoActivity promo = promo();
-        promo.findViewById(R.id.later_button).performClick();
-        assertTrue(promo.isFinishing());
+        tapAndSeeThePromoClose(R.id.later_button);
         assertTrue(homeOpensThePromo());
     }
 
     @Test
     public void noClosesThePromoForGood() throws Exception {
-        PhonicsPromoActivity promo = promo();
-        promo.findViewById(R.id.no_button).performClick();
-        assertTrue(promo.isFinishing());
+        tapAndSeeThePromoClose(R.id.no_button);
         assertFalse(homeOpensThePromo());
     }
 
     @Test
     public void yesClosesThePromoForGoodAndAsksForTheMarketPage() throws Exception {
-        PhonicsPromoActivity promo = promo();
-        promo.findViewById(R.id.yes_button).performClick();
-        assertTrue(promo.isFinishing());
+        tapAndSeeThePromoClose(R.id.yes_button);
         Intent market = HomeActivityTest.nextStarted();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(HomeActivityTest.MARKET_PAGE, market.getData());
