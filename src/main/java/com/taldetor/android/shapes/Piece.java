@@ -10,7 +10,7 @@ import android.graphics.Point;
 public class Piece {
 
     private static final int FIELD_WIDTH = 480;
-    private static final int FIELD_HEIGHTH = 320;
+    private static final int FIELD_HEIGHT = 320;
 
     public static final int DEFAULT_DEST_EPSILON = 5;
     public static int mDestEpsilon = DEFAULT_DEST_EPSILON;
@@ -48,8 +48,8 @@ public class Piece {
 
             if (mCurrent.y < 0) {
                 mCurrent.y = 0;
-            } else if (mCurrent.y + mHeight > FIELD_HEIGHTH) {
-                mCurrent.y = FIELD_HEIGHTH - mHeight;
+            } else if (mCurrent.y + mHeight > FIELD_HEIGHT) {
+                mCurrent.y = FIELD_HEIGHT - mHeight;
             }
 
             if (getDistance(mCurrent, mDest) < mDestEpsilon) {
