@@ -2,7 +2,6 @@ package com.taldetor.android.shapes;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,8 +18,7 @@ public class HomeActivity extends BaseActivity {
 
         registerButtonListener(R.id.play_button, new Intent(this, MainActivity.class));
         registerButtonListener(R.id.preferences_button, new Intent(this, PreferencesActivity.class));
-        registerButtonListener(R.id.more_button,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PhonicsPromoActivity.PACKAGE_NAME)));
+        registerButtonListener(R.id.more_button, new Intent(Intent.ACTION_VIEW, PhonicsPromoActivity.MARKET_PAGE));
 
         if (new PhonicsPromoActivity().isShowable(PreferenceManager.getDefaultSharedPreferences(getBaseContext()))) {
             startActivity(new Intent(this, PhonicsPromoActivity.class));

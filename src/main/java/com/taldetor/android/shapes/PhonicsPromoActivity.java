@@ -15,6 +15,7 @@ public class PhonicsPromoActivity extends Activity {
 
     private static final String PREFERENCE_KEY = "promo_phonics_showable";
     /*package*/ static final String PACKAGE_NAME = "com.intellijoy.android.phonics";
+    /*package*/ static final Uri MARKET_PAGE = Uri.parse("market://details?id=" + PACKAGE_NAME);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class PhonicsPromoActivity extends Activity {
                 doNotShowAgain(prefs);
 
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE_NAME)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, MARKET_PAGE));
                 } catch (ActivityNotFoundException e) {
                     // no app store on this device
                 }
