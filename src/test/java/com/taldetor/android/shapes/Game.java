@@ -2,10 +2,12 @@ package com.taldetor.android.shapes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,7 +18,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Test helpers: the player's settings, the one SoundManager's pool, and touches on the puzzle. */
+/** Test helpers: the player's settings, the one SoundManager's pool, keys, and touches on the puzzle. */
 final class Game {
 
     private Game() {
@@ -41,6 +43,13 @@ final class Game {
 
     static List<Task> allTasks(Context context) {
         return new TaskFactory(context).createTasks(Arrays.asList(Category.values()));
+    }
+
+    /** Presses and lets go of a key, as on the device. */
+    static void press(Activity activity, int keyCode) {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     static void touch(View view, int action, int x, int y) {

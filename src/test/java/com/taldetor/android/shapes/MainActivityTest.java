@@ -55,12 +55,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private void pressMenu() {
-        View window = mActivity.getWindow().getDecorView();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-    }
-
     private boolean anyCheerPlayed(ShadowSoundPool sounds) throws Exception {
         for (int i = 1; i <= 12; i++) {
             if (sounds.wasResourcePlayed(R.raw.class.getField("correct" + i).getInt(null))) {
@@ -107,11 +101,11 @@ public class MainActivityTest {
         Game.touch(view(R.id.draw_view), MotionEvent.ACTION_DOWN, 470, 10);
         assertEquals(View.GONE, view(R.id.prev_button).getVisibility());
         assertEquals(View.GONE, view(R.id.next_button).getVisibility());
-        pressMenu();
+        Game.press(mActivity, KeyEvent.KEYCODE_MENU);
         assertEquals(View.VISIBLE, view(R.id.next_button).getVisibility());
-        pressMenu();
+        Game.press(mActivity, KeyEvent.KEYCODE_MENU);
         assertEquals(View.GONE, view(R.id.next_button).getVisibility());
-        pressMenu();
+        Game.press(mActivity, KeyEvent.KEYCODE_MENU);
         assertEquals(View.VISIBLE, view(R.id.prev_button).getVisibility());
 
         mController.pause().stop().destroy();

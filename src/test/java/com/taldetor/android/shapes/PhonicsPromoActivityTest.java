@@ -58,8 +58,7 @@ public class PhonicsPromoActivityTest {
     @Test
     public void backDoesNotCloseThePromo() {
         PhonicsPromoActivity promo = promo();
-        promo.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        promo.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Game.press(promo, KeyEvent.KEYCODE_BACK);
         assertFalse(promo.isFinishing());
     }
 }
