@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Point;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +54,17 @@ final class Game {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
+    /** A point inside each place of DrawView's 2x5 start grid, where the pieces are laid out. */
+    static List<Point> startGrid() {
+        List<Point> result = new ArrayList<Point>();
+        for (int column = 0; column < 2; column++) {
+            for (int row = 0; row < 5; row++) {
+                result.add(new Point(15 + 70 * column, 15 + 50 * row));
+            }
+        }
+        return result;
+    }
+
     static void touch(View view, int action, int x, int y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -63,18 +76,16 @@ final class Game {
     }
 
     /**
-     * Takes the piece at each point of DrawView's 2x5 start grid and carries it over every
+     * Takes the piece at each point of the start grid and carries it over every
      * destination: it snaps at its own, wherever the shuffle laid it.
      */
     static void solve(View drawView, List<PieceData> pieces) {
-        for (int column = 0; column < 2; column++) {
-            for (int row = 0; row < 5; row++) {
-                touch(drawView, MotionEvent.ACTION_DOWN, 15 + 70 * column, 15 + 50 * row);
-                for (PieceData piece : pieces) {
-                    touch(drawView, MotionEvent.ACTION_MOVE, piece.getDestination().x + 5, piece.getDestination().y + 5);
-                }
-                touch(drawView, MotionEvent.ACTION_UP, 0, 0);
+        for (Point start : startGrid()) {
+            touch(drawView, MotionEvent.ACTION_DOWN, start.x, start.y);
+            for (PieceData piece : pieces) {
+                touch(drawView, MotionEvent.ACTION_MOVE, piece.getDestination().x + 5, piece.getDestination().y + 5);
             }
+            touch(drawView, MotionEvent.ACTION_UP, 0, 0);
         }
     }
 }

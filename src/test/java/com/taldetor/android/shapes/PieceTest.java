@@ -110,11 +110,9 @@ public class PieceTest {
     }
 
     private static Point startPoint(View drawView, int colour) {
-        for (int x = 15; x < 100; x += 70) {
-            for (int y = 15; y < 250; y += 50) {
-                if (colourAt(drawView, x, y) == colour) {
-                    return new Point(x, y);
-                }
+        for (Point start : Game.startGrid()) {
+            if (colourAt(drawView, start.x, start.y) == colour) {
+                return start;
             }
         }
         throw new AssertionError("no piece of that colour on the start grid");
